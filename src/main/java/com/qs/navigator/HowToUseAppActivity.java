@@ -31,6 +31,12 @@ public class HowToUseAppActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// "don't show next time" was ticked: go straight to the main screen
+		if(!AppSettings.isShowHowToUseAppScreen()){
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_how_to_use_app);
 		
 		m_SkipButton = (Button)findViewById(R.id.buttonSkipHowToUseAppActivity);
