@@ -29,7 +29,7 @@ public class AsyncTaskPlaceDetailsLoader extends AsyncTask<Void, Void, PlaceDeta
 
     public AsyncTaskPlaceDetailsLoader( Context ctx, String strPlaceReference ) {
         // The reference is appended as is, so it must already be valid URL text.
-        m_strUrl = "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_PLACES_API_KEY&sensor=false&reference=" + strPlaceReference;
+        m_strUrl = Constants.BASE_URL_PLACE_DETAILS + strPlaceReference;
         Locale locale  = ctx.getResources().getConfiguration().locale;
         String strLang = locale.getLanguage();
         // Only Russian locales request localized text; other languages get the service default.

@@ -132,7 +132,7 @@ public class AsyncTaskPlacesLoader extends AsyncTask<Void, Void, List<Place>> {
         return jsonResults.toString();
     }
     private String prepareUrl() {
-        StringBuilder requestToNearbyApiUrl = new StringBuilder( "https://maps.googleapis.com/maps/api/place/nearbysearch/json?key=YOUR_PLACES_API_KEY" );
+        StringBuilder requestToNearbyApiUrl = new StringBuilder( Constants.BASE_URL_NEARBYSEARCH );
         // Example: 55.75 and 37.62 give "&location=55.75,37.62"; Double text always uses a dot.
         requestToNearbyApiUrl.append( "&location=" + String.valueOf( m_nLatitude ) + "," + String.valueOf( m_nLongitude ) );
         requestToNearbyApiUrl.append("&radius=" + String.valueOf(m_nRadius));
@@ -162,7 +162,7 @@ public class AsyncTaskPlacesLoader extends AsyncTask<Void, Void, List<Place>> {
         // Follow-up pages send location, radius and the token only, without types or language.
         requestToNearbyApiUrl += "&pagetoken=" + m_strNextPageToken;
 
-        return "https://maps.googleapis.com/maps/api/place/nearbysearch/json?key=YOUR_PLACES_API_KEY" + requestToNearbyApiUrl;
+        return Constants.BASE_URL_NEARBYSEARCH + requestToNearbyApiUrl;
     }
 
     private void setDistance() {
