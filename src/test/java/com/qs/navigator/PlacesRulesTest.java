@@ -15,7 +15,9 @@ import com.google.gson.JsonParser;
 import com.qs.navigator.Adapters.ListOfPlacesAdapter;
 import com.qs.navigator.Interfaces.OnFinishNearbySearchListener;
 import com.qs.navigator.Model.Place;
+import com.qs.navigator.ToolsAndConstants.AppSettings;
 import com.qs.navigator.ToolsAndConstants.AsyncTaskPlacesLoader;
+import com.qs.navigator.ToolsAndConstants.Constants;
 import com.qs.navigator.ToolsAndConstants.Utils;
 
 import org.junit.Test;
@@ -71,6 +73,7 @@ public class PlacesRulesTest {
         final List<List<Place>> results = new ArrayList<List<Place>>();
         System.setProperty(PlacesStubServer.KEY_DATA, file.getPath());
         try {
+            AppSettings.setSettingSortingType(Constants.KEY_SORTING_TYPE_BY_NAME);
             AsyncTaskPlacesLoader loader = new AsyncTaskPlacesLoader(RuntimeEnvironment.getApplication(),
                     LATITUDE, LONGITUDE, 8000, null);
             loader.setOnFinishDataLoadListener(new OnFinishNearbySearchListener() {
@@ -93,6 +96,16 @@ public class PlacesRulesTest {
         }
         assertEquals(30, results.get(0).size());
         assertFalse(names(results.get(0)).contains("Far Away Inn"));
+        // sorted by the saved setting
+        assertEquals(Arrays.asList("Alexander Hotel", "Book Nook", "Budget Inn"), names(results.get(0)).subList(0, 3));
+    }
+
+    @Test
+    public void localSearchMatchesNamesIgnoringCaseSortedBySavedSetting() {
+        AppSettings.setSettingSortingType(Constants.KEY_SORTING_TYPE_BY_DISTANCE);
+        List<Place> places = Arrays.asList(place("Zoo Cafe", 900, "5"), place("bar", 100, "1", "cafe"),
+                place("CAFÉ Blau", 300, "3"), place("cafeteria", 200, "4"));
+        assertEquals(Arrays.asList("cafeteria", "CAFÉ Blau", "Zoo Cafe"), names(Utils.localSearchPlacesByText(places, "Caf")));
     }
 
     @Test
