@@ -11,8 +11,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.qs.navigator.Model.Place;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import placesstub.PlacesStubServer;
 
@@ -37,6 +42,25 @@ public class AppDriver {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Starts MainActivity, gives it one fix and waits for its groups. */
+    public static MainActivity loadGroups(Intent intent, double latitude, double longitude) throws Exception {
+        final MainActivity activity = startMain(intent);
+        giveFix(latitude, longitude);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return activity.getListOfGroups() != null;
+            }
+        });
+        return activity;
+    }
+
+    public static List<String> names(List<Place> places) {
+        List<String> names = new ArrayList<String>();
+        for (Place place : places)
+            names.add(place.m_strName);
+        return names;
     }
 
     public static void giveFix(double latitude, double longitude) {

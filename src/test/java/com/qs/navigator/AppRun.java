@@ -56,13 +56,7 @@ public class AppRun {
         screen(tutorial, "1-tutorial", tutorial.getTitle(), "slides: " + slides.getAdapter().getCount());
 
         tutorial.findViewById(R.id.buttonSkipHowToUseAppActivity).performClick();
-        final MainActivity main = AppDriver.startMain(shadowOf(tutorial).getNextStartedActivity());
-        AppDriver.giveFix(latitude, longitude);
-        AppDriver.waitFor(new AppDriver.Condition() {
-            public boolean holds() {
-                return main.getListOfGroups() != null;
-            }
-        });
+        MainActivity main = AppDriver.loadGroups(shadowOf(tutorial).getNextStartedActivity(), latitude, longitude);
         AppDriver.idle();
         ListView groups = (ListView) main.findViewById(R.id.listViewListOfGroupsFragment);
         StringBuilder rows = new StringBuilder();

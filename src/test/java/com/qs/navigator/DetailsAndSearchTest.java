@@ -4,10 +4,9 @@ import static com.qs.navigator.AppDriver.LATITUDE;
 import static com.qs.navigator.AppDriver.LONGITUDE;
 import static com.qs.navigator.AppDriver.clickRow;
 import static com.qs.navigator.AppDriver.fragment;
-import static com.qs.navigator.AppDriver.giveFix;
+import static com.qs.navigator.AppDriver.loadGroups;
 import static com.qs.navigator.AppDriver.idle;
 import static com.qs.navigator.AppDriver.row;
-import static com.qs.navigator.AppDriver.startMain;
 import static com.qs.navigator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +49,7 @@ public class DetailsAndSearchTest {
 
     private static MainActivity showAll() throws Exception {
         AppSettings.setRadiusOfSearching(5000);
-        final MainActivity activity = startMain(null);
-        giveFix(LATITUDE, LONGITUDE);
-        waitFor(new AppDriver.Condition() {
-            public boolean holds() {
-                return activity.getListOfGroups() != null;
-            }
-        });
+        final MainActivity activity = loadGroups(null, LATITUDE, LONGITUDE);
         row((ListView) activity.findViewById(R.id.listViewListOfGroupsFragment), 0).performClick();
         idle();
         return activity;
@@ -186,13 +179,7 @@ public class DetailsAndSearchTest {
     @Test
     public void searchNarrowsWidensSubmitsAndComesBackAfterDetails() throws Exception {
         AppSettings.setRadiusOfSearching(5000);
-        final MainActivity activity = startMain(null);
-        giveFix(LATITUDE, LONGITUDE);
-        waitFor(new AppDriver.Condition() {
-            public boolean holds() {
-                return activity.getListOfGroups() != null;
-            }
-        });
+        final MainActivity activity = loadGroups(null, LATITUDE, LONGITUDE);
         activity.m_MenuItemSearch.expandActionView();
         idle();
         assertEquals(30, names(activity).size());

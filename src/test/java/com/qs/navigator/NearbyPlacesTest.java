@@ -6,8 +6,9 @@ import static com.qs.navigator.AppDriver.clickRow;
 import static com.qs.navigator.AppDriver.fragment;
 import static com.qs.navigator.AppDriver.giveFix;
 import static com.qs.navigator.AppDriver.idle;
+import static com.qs.navigator.AppDriver.loadGroups;
+import static com.qs.navigator.AppDriver.names;
 import static com.qs.navigator.AppDriver.row;
-import static com.qs.navigator.AppDriver.startMain;
 import static com.qs.navigator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -49,27 +50,9 @@ public class NearbyPlacesTest {
         return rows;
     }
 
-    private static List<String> names(List<Place> places) {
-        List<String> names = new ArrayList<String>();
-        for (Place place : places)
-            names.add(place.m_strName);
-        return names;
-    }
-
-    private static MainActivity loadGroups() throws Exception {
-        final MainActivity activity = startMain(null);
-        giveFix(LATITUDE, LONGITUDE);
-        waitFor(new AppDriver.Condition() {
-            public boolean holds() {
-                return activity.getListOfGroups() != null;
-            }
-        });
-        return activity;
-    }
-
     @Test
     public void groupsLoadForTheFixByLabelAndRefreshLoadsAgain() throws Exception {
-        final MainActivity activity = loadGroups();
+        final MainActivity activity = loadGroups(null, LATITUDE, LONGITUDE);
         // 500 m and sorted by rating, as saved by default
         assertEquals(Arrays.asList("Book Nook", "Café Blau", "Lindenhof Restaurant", "Alexander Hotel",
                 "Post Office 10"), names(activity.getListOfPlaces()));
@@ -91,7 +74,7 @@ public class NearbyPlacesTest {
 
     @Test
     public void groupsWithoutNetworkOrServiceShowTheToast() throws Exception {
-        final MainActivity activity = loadGroups();
+        final MainActivity activity = loadGroups(null, LATITUDE, LONGITUDE);
         ListOfGroupsFragment groups = fragment(activity, ListOfGroupsFragment.class);
 
         // the service fails: the places stay as they were
@@ -126,7 +109,7 @@ public class NearbyPlacesTest {
     @Test
     public void showAllAndGroupRowsOpenTheirPlacesAndRefreshReloadsTheType() throws Exception {
         AppSettings.setRadiusOfSearching(5000);
-        MainActivity activity = loadGroups();
+        MainActivity activity = loadGroups(null, LATITUDE, LONGITUDE);
 
         // every result page is loaded: 30 places, 20 a page
         row(list(activity, R.id.listViewListOfGroupsFragment), 0).performClick();
@@ -179,7 +162,7 @@ public class NearbyPlacesTest {
 
     @Test
     public void radiusFromGroupsMenuIsSavedAndFromPlacesMenuReloadsThatList() throws Exception {
-        final MainActivity activity = loadGroups();
+        final MainActivity activity = loadGroups(null, LATITUDE, LONGITUDE);
         shadowOf(activity).clickMenuItem(R.id.action_change_radius_list_of_groups_fragment);
         idle();
         pickRadius(activity, 4, 0);

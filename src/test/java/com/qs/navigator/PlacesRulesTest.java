@@ -2,6 +2,7 @@ package com.qs.navigator;
 
 import static com.qs.navigator.AppDriver.LATITUDE;
 import static com.qs.navigator.AppDriver.LONGITUDE;
+import static com.qs.navigator.AppDriver.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -46,13 +47,6 @@ public class PlacesRulesTest {
         place.m_strRating = rating;
         place.m_arrTypes = Arrays.asList(types);
         return place;
-    }
-
-    private static List<String> names(List<Place> places) {
-        List<String> names = new ArrayList<String>();
-        for (Place place : places)
-            names.add(place.m_strName);
-        return names;
     }
 
     @Test
