@@ -51,7 +51,8 @@ public class AppRun {
 
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.qs.navigator");
-        Activity tutorial = Robolectric.buildActivity(HowToUseAppActivity.class, launcher).setup().get();
+        Activity tutorial = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(Activity.class), launcher).setup().get();
         ViewPager slides = (ViewPager) tutorial.findViewById(R.id.viewPagerHowToUseAppActivity);
         screen(tutorial, "1-tutorial", tutorial.getTitle(), "slides: " + slides.getAdapter().getCount());
 
