@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qs.navigator.Model.Place;
 
@@ -97,6 +98,13 @@ public class AppDriver {
 
     public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    public static List<String> rows(ListView list, int textId) {
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+        return rows;
     }
 
     public static void clickRow(ListView list, int position) {

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +59,7 @@ public class AppRun {
         MainActivity main = AppDriver.loadGroups(shadowOf(tutorial).getNextStartedActivity(), latitude, longitude);
         AppDriver.idle();
         ListView groups = (ListView) main.findViewById(R.id.listViewListOfGroupsFragment);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < groups.getAdapter().getCount(); i++)
-            rows.append(((TextView) AppDriver.row(groups, i).findViewById(R.id.textViewItemListOfGroups)).getText())
-                    .append('\n');
-        screen(main, "2-groups", main.getActionBar().getTitle(), rows);
+        screen(main, "2-groups", main.getActionBar().getTitle(),
+                AppDriver.rows(groups, R.id.textViewItemListOfGroups));
     }
 }

@@ -7,6 +7,7 @@ import static com.qs.navigator.AppDriver.fragment;
 import static com.qs.navigator.AppDriver.loadGroups;
 import static com.qs.navigator.AppDriver.idle;
 import static com.qs.navigator.AppDriver.row;
+import static com.qs.navigator.AppDriver.rows;
 import static com.qs.navigator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import placesstub.PlacesStubServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -56,11 +56,7 @@ public class DetailsAndSearchTest {
     }
 
     private static List<String> names(MainActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.listViewListOfPlacesFragment);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            names.add(((Place) list.getAdapter().getItem(i)).m_strName);
-        return names;
+        return rows((ListView) activity.findViewById(R.id.listViewListOfPlacesFragment), R.id.textViewNameItemListOfPlaces);
     }
 
     private static String text(MainActivity activity, int id) {

@@ -9,6 +9,7 @@ import static com.qs.navigator.AppDriver.idle;
 import static com.qs.navigator.AppDriver.loadGroups;
 import static com.qs.navigator.AppDriver.names;
 import static com.qs.navigator.AppDriver.row;
+import static com.qs.navigator.AppDriver.rows;
 import static com.qs.navigator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -20,7 +21,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qs.navigator.Dialogs.ChoiceRadiusDialogFragment;
 import com.qs.navigator.Fragments.ListOfGroupsFragment;
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,13 +41,6 @@ import java.util.List;
 public class NearbyPlacesTest {
 
     private static final String TOAST = "Check the Internet connection and location access";
-
-    private static List<String> rows(ListView list, int textId) {
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            rows.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
-        return rows;
-    }
 
     @Test
     public void groupsLoadForTheFixByLabelAndRefreshLoadsAgain() throws Exception {
