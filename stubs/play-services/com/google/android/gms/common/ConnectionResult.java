@@ -1,9 +1,8 @@
 // Stand-in for Google Play services' ConnectionResult (not served in a version with the old
-// location API): only the members the app calls.
+// location API): only the members the app calls. The stand-in has no resolutions to offer.
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
@@ -11,11 +10,9 @@ public class ConnectionResult {
     public static final int SUCCESS = 0;
 
     private final int m_nErrorCode;
-    private final PendingIntent m_Resolution;
 
-    public ConnectionResult(int nErrorCode, PendingIntent resolution) {
+    public ConnectionResult(int nErrorCode) {
         m_nErrorCode = nErrorCode;
-        m_Resolution = resolution;
     }
 
     public int getErrorCode() {
@@ -23,12 +20,11 @@ public class ConnectionResult {
     }
 
     public boolean hasResolution() {
-        return m_nErrorCode != SUCCESS && m_Resolution != null;
+        return false;
     }
 
     public void startResolutionForResult(Activity activity, int nRequestCode)
             throws IntentSender.SendIntentException {
-        if (hasResolution())
-            activity.startIntentSenderForResult(m_Resolution.getIntentSender(), nRequestCode, null, 0, 0, 0);
+        throw new IntentSender.SendIntentException("no resolution");
     }
 }
