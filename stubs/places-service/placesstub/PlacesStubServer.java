@@ -1,7 +1,8 @@
 // Stand-in for the Google Places web service, which can't be reached here: a small HTTP server on
 // loopback that answers the three calls the app's loaders make (nearby search, text search and
 // place details) from a JSON file of places named by the setting places.data (default
-// stubs/places.json, read at each call). The key, sensor and language parameters are taken and
+// stubs/places.json, read at each call). As the real service does, it refuses a page token used
+// within a short delay of being handed out. The key, sensor and language parameters are taken and
 // not checked. Compiled with the tests; startOnce() points the app's places.api.url at it.
 package placesstub;
 
@@ -36,6 +37,7 @@ public class PlacesStubServer implements HttpHandler {
     public static final String KEY_BASE_URL = "places.api.url";
     public static final String KEY_DATA = "places.data";
     private static final int PAGE_SIZE = 20;
+    private static final long TOKEN_DELAY_MS = 500;
     private static final double EARTH_RADIUS_M = 6371008.8;
     // fields of a search result; details answer the whole place
     private static final List<String> SEARCH_FIELDS = Arrays.asList(
@@ -43,6 +45,8 @@ public class PlacesStubServer implements HttpHandler {
 
     // the places still to come for each page token handed out
     private final Map<String, List<JsonObject>> m_mapPages = new ConcurrentHashMap<String, List<JsonObject>>();
+    // when each page token was handed out
+    private final Map<String, Long> m_mapTokenTimes = new ConcurrentHashMap<String, Long>();
 
     /** Starts the server once for this JVM and sets places.api.url to its base URL. */
     public static synchronized String startOnce() throws IOException {
@@ -82,6 +86,9 @@ public class PlacesStubServer implements HttpHandler {
     private JsonObject search(Map<String, String> params, String strQuery) throws IOException {
         List<JsonObject> found;
         if (params.containsKey("pagetoken")) {
+            Long nIssued = m_mapTokenTimes.get(params.get("pagetoken"));
+            if (nIssued != null && System.currentTimeMillis() - nIssued < TOKEN_DELAY_MS)
+                return status("INVALID_REQUEST");
             found = m_mapPages.remove(params.get("pagetoken"));
             if (found == null)
                 return status("INVALID_REQUEST");
@@ -114,6 +121,7 @@ public class PlacesStubServer implements HttpHandler {
         if (found.size() > PAGE_SIZE) {
             String strToken = UUID.randomUUID().toString();
             m_mapPages.put(strToken, new ArrayList<JsonObject>(found.subList(PAGE_SIZE, found.size())));
+            m_mapTokenTimes.put(strToken, System.currentTimeMillis());
             answer.addProperty("next_page_token", strToken);
         }
         return answer;

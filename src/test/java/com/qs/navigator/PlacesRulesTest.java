@@ -5,6 +5,7 @@ import static com.qs.navigator.AppDriver.LONGITUDE;
 import static com.qs.navigator.AppDriver.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.ListView;
@@ -27,12 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import placesstub.PlacesStubServer;
 
@@ -65,6 +72,19 @@ public class PlacesRulesTest {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 
         final List<List<Place>> results = new ArrayList<List<Place>>();
+        // counts the next-page calls on their way out
+        final AtomicInteger pageCalls = new AtomicInteger();
+        ProxySelector machine = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if (uri.toString().contains("pagetoken="))
+                    pageCalls.incrementAndGet();
+                return Arrays.asList(Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         System.setProperty(PlacesStubServer.KEY_DATA, file.getPath());
         try {
             AppSettings.setSettingSortingType(Constants.KEY_SORTING_TYPE_BY_NAME);
@@ -87,7 +107,10 @@ public class PlacesRulesTest {
             });
         } finally {
             System.clearProperty(PlacesStubServer.KEY_DATA);
+            ProxySelector.setDefault(machine);
         }
+        // a token used too early is refused; the loader waits before it asks again
+        assertTrue(pageCalls.get() <= 2);
         assertEquals(30, results.get(0).size());
         assertFalse(names(results.get(0)).contains("Far Away Inn"));
         // sorted by the saved setting

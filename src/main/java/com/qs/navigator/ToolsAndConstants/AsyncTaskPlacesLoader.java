@@ -65,9 +65,12 @@ public class AsyncTaskPlacesLoader extends AsyncTask<Void, Void, List<Place>> {
                 if (temp_resultNearbyPlaces.m_strStatus.equals("OK") && temp_resultNearbyPlaces.m_strNextPageToken != null)
                     do {
                         m_strNextPageToken = temp_resultNearbyPlaces.m_strNextPageToken;
-                        while ((temp_resultNearbyPlaces = m_Gson.fromJson( getJSONString( prepareNextPageUrl() ), SearchResultNearbyPlaces.class )) != null && !temp_resultNearbyPlaces.m_strStatus.equals("OK"));
-                        // A null page stops paging but keeps the places gathered so far.
-                        if (temp_resultNearbyPlaces != null)
+                        // A token used too early is refused: ask again after 2 s, at most 5 times.
+                        int nTries = 1;
+                        while ((temp_resultNearbyPlaces = m_Gson.fromJson( getJSONString( prepareNextPageUrl() ), SearchResultNearbyPlaces.class )) != null && !temp_resultNearbyPlaces.m_strStatus.equals("OK") && nTries++ < 5)
+                            Thread.sleep( 2000 );
+                        // A null or refused page stops paging but keeps the places gathered so far.
+                        if (temp_resultNearbyPlaces != null && temp_resultNearbyPlaces.m_strStatus.equals("OK"))
                             m_ResultNearbyPlaces.addAll(temp_resultNearbyPlaces.results);
                     } while (temp_resultNearbyPlaces != null && temp_resultNearbyPlaces.m_strStatus.equals("OK") && temp_resultNearbyPlaces.m_strNextPageToken != null);
             }
