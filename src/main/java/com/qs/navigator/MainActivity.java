@@ -163,9 +163,9 @@ public class MainActivity extends FragmentActivity
 				
 				// displays loading view with refresh label
 				m_FragmentListOfPlace.m_SwipeRefreshLayout.setRefreshing(true);
-				// The refresh indicator is switched on before the connectivity check, so the else
-				// branch must switch it off again.
-				if(Utils.isInternetConnected(MainActivity.this)){
+				// The refresh indicator is switched on before the connectivity and location checks,
+				// so the else branch, also taken before the first fix, must switch it off again.
+				if(Utils.isInternetConnected(MainActivity.this) && m_LocationClient != null && m_LocationClient.getLastLocation() != null){
 					
 					
 					// prepare the async task

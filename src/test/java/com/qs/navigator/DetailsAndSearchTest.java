@@ -173,6 +173,15 @@ public class DetailsAndSearchTest {
     }
 
     @Test
+    public void searchBeforeTheFirstFixShowsTheToast() throws Exception {
+        MainActivity activity = AppDriver.startMain(null);
+        activity.m_MenuItemSearch.expandActionView();
+        idle();
+        activity.m_SearchView.setQuery("café", true);
+        assertEquals("Check the Internet connection and location access", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void searchNarrowsWidensSubmitsAndComesBackAfterDetails() throws Exception {
         AppSettings.setRadiusOfSearching(5000);
         final MainActivity activity = loadGroups(null, LATITUDE, LONGITUDE);

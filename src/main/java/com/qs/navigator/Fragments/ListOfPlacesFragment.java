@@ -210,9 +210,10 @@ public class ListOfPlacesFragment extends Fragment implements
 
         // This may be null before the first load has finished.
         m_Adapter.setListOfPlaces(m_arrListOfPlacesByType);
-        // m_LastLocation must be non-null before the view is created, since it gives the adapter
-        // its starting position for distances.
-        m_Adapter.setCurrentLocation(m_Activity.m_LastLocation.getLatitude(), m_Activity.m_LastLocation.getLongitude());
+        // m_LastLocation gives the adapter its starting position for distances; a search opened
+        // before the first fix has none yet.
+        if (m_Activity.m_LastLocation != null)
+            m_Adapter.setCurrentLocation(m_Activity.m_LastLocation.getLatitude(), m_Activity.m_LastLocation.getLongitude());
 
         m_ListOfPlacesListView.setAdapter(m_Adapter);
 
