@@ -94,7 +94,9 @@ public class MainActivity extends FragmentActivity
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
-		super.onCreate(savedInstanceState);
+		// The fragments below are fields that keep their data, so a recreated activity starts
+		// from them again instead of restoring the fragment manager's copies.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		
 		// setting actionbar for this activity

@@ -10,6 +10,7 @@ import static com.qs.navigator.AppDriver.loadGroups;
 import static com.qs.navigator.AppDriver.names;
 import static com.qs.navigator.AppDriver.row;
 import static com.qs.navigator.AppDriver.rows;
+import static com.qs.navigator.AppDriver.startMain;
 import static com.qs.navigator.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +32,7 @@ import com.qs.navigator.ToolsAndConstants.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,22 @@ public class NearbyPlacesTest {
             }
         });
         assertEquals(names(before), names(activity.getListOfPlaces()));
+    }
+
+    @Test
+    public void groupsLoadOnceMoreAfterTheScreenIsRecreated() throws Exception {
+        startMain(null);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(Arrays.asList((Fragment) activity.m_FragmentListOfGroups),
+                activity.getSupportFragmentManager().getFragments());
+        giveFix(LATITUDE, LONGITUDE);
+        waitFor(new AppDriver.Condition() {
+            public boolean holds() {
+                return activity.getListOfGroups() != null;
+            }
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.listViewListOfGroupsFragment).getVisibility());
     }
 
     @Test
