@@ -33,6 +33,7 @@ import com.qs.navigator.ToolsAndConstants.AppSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import placesstub.PlacesStubServer;
@@ -40,8 +41,10 @@ import placesstub.PlacesStubServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /** Place details and search, from MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,9 +142,30 @@ public class DetailsAndSearchTest {
                 R.id.LinearLayoutRatingContainerFragmentPlaceDetails})
             assertEquals(View.GONE, visibility(activity, row));
 
-        // no network: the same, without a call
         activity.onNavigateUp();
         idle();
+
+        // leaving before a failed call ends: its end no longer reaches the screen
+        final List<Runnable> calls = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable call) {
+                calls.add(call);
+            }
+        });
+        clickRow((ListView) activity.findViewById(R.id.listViewListOfPlacesFragment), names(activity).indexOf("Book Nook"));
+        activity.onNavigateUp();
+        idle();
+        System.setProperty(PlacesStubServer.KEY_DATA, empty.getPath());
+        try {
+            for (Runnable call : calls)
+                call.run();
+        } finally {
+            System.clearProperty(PlacesStubServer.KEY_DATA);
+            ShadowPausedAsyncTask.reset();
+        }
+        idle();
+
+        // no network: the same, without a call
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ShadowToast.reset();
         openDetails(activity, "Book Nook");

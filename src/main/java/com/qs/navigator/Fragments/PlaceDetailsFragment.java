@@ -120,6 +120,18 @@ public class PlaceDetailsFragment extends Fragment implements  OnFinishLoadPlace
     }
     
     @Override
+    public void onDestroy() {
+        // Cancel and detach the loader so it cannot call back into this fragment after it is
+        // destroyed.
+        if (m_PlaceDetailsLoader != null) {
+            m_PlaceDetailsLoader.cancel(true);
+            m_PlaceDetailsLoader.setOnFinishLoadPlaceDetailsListener(null);
+            m_PlaceDetailsLoader = null;
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     public void onPrepareOptionsMenu(Menu menu){
         super.onPrepareOptionsMenu(menu);
         
