@@ -17,7 +17,19 @@ import com.qs.navigator.Model.Place;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import placesstub.PlacesStubServer;
@@ -87,6 +99,43 @@ public class AppDriver {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /**
+     * Sends the app's web calls through a network that cuts each answer short after its first
+     * bytes; returns the selector to set back.
+     */
+    public static ProxySelector cutAnswersShort() throws IOException {
+        final ServerSocket proxy = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread() {
+            public void run() {
+                while (true) {
+                    try (Socket socket = proxy.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(),
+                                StandardCharsets.UTF_8));
+                        String line;
+                        while ((line = request.readLine()) != null && !line.isEmpty()) {
+                        }
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"status\": \"OK\", \"res"
+                                .getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+        ProxySelector machine = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Arrays.asList(new Proxy(Proxy.Type.HTTP, proxy.getLocalSocketAddress()));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return machine;
     }
 
     public static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import placesstub.PlacesStubServer;
 
 import java.io.File;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -145,6 +146,17 @@ public class DetailsAndSearchTest {
         activity.onNavigateUp();
         idle();
 
+        // the answer is cut short: the same
+        ProxySelector machine = AppDriver.cutAnswersShort();
+        try {
+            openDetails(activity, "Lindenhof Restaurant");
+        } finally {
+            ProxySelector.setDefault(machine);
+        }
+        assertEquals("Lindenhof Restaurant", text(activity, R.id.textViewNameFragmentPlaceDetails));
+        activity.onNavigateUp();
+        idle();
+
         // leaving before a failed call ends: its end no longer reaches the screen
         final List<Runnable> calls = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
@@ -205,6 +217,15 @@ public class DetailsAndSearchTest {
         assertEquals("Check the Internet connection and location access", ShadowToast.getTextOfLatestToast());
     }
 
+    private static void submit(final MainActivity activity, String query) throws Exception {
+        activity.m_SearchView.setQuery(query, true);
+        waitFor(new AppDriver.Condition() {
+            public boolean holds() {
+                return !fragment(activity, ListOfPlacesFragment.class).m_SwipeRefreshLayout.isRefreshing();
+            }
+        });
+    }
+
     @Test
     public void searchNarrowsWidensSubmitsAndComesBackAfterDetails() throws Exception {
         AppSettings.setRadiusOfSearching(5000);
@@ -221,13 +242,17 @@ public class DetailsAndSearchTest {
         search.setQuery("", false);
         assertEquals(3, names(activity).size());
 
+        // the answer is cut short: the toast
+        ProxySelector machine = AppDriver.cutAnswersShort();
+        try {
+            submit(activity, "café blau");
+        } finally {
+            ProxySelector.setDefault(machine);
+        }
+        assertEquals("Check the Internet connection and location access", ShadowToast.getTextOfLatestToast());
+
         // the service's text search around the last fix; the text reaches it whole
-        search.setQuery("café blau", true);
-        waitFor(new AppDriver.Condition() {
-            public boolean holds() {
-                return !fragment(activity, ListOfPlacesFragment.class).m_SwipeRefreshLayout.isRefreshing();
-            }
-        });
+        submit(activity, "café blau");
         assertEquals(Arrays.asList("Café Blau"), names(activity));
 
         openDetails(activity, "Café Blau");

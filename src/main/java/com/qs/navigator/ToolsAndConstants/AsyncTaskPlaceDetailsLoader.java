@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qs.navigator.Interfaces.OnFinishLoadPlaceDetailsListener;
 import com.qs.navigator.Model.PlaceDetails;
 import com.qs.navigator.Model.RequestPlaceDetailsResult;
@@ -45,8 +46,13 @@ public class AsyncTaskPlaceDetailsLoader extends AsyncTask<Void, Void, PlaceDeta
     @Override
     protected PlaceDetails doInBackground(Void... params) {
         // On a failed request the text is empty, Gson returns null for it, and the result stays
-        // null.
-        RequestPlaceDetailsResult requestPlaceDetailsResult = m_Gson.fromJson( getJSONString( m_strUrl ), RequestPlaceDetailsResult.class );
+        // null; text cut short or not JSON gives null as well.
+        RequestPlaceDetailsResult requestPlaceDetailsResult;
+        try {
+            requestPlaceDetailsResult = m_Gson.fromJson( getJSONString( m_strUrl ), RequestPlaceDetailsResult.class );
+        } catch ( JsonParseException ex ) {
+            return null;
+        }
         if ( requestPlaceDetailsResult != null ) {
             m_ResultPlaceDetails = requestPlaceDetailsResult.m_PlaceDetails;
         }

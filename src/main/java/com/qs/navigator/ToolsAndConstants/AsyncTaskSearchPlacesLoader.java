@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.qs.navigator.Interfaces.OnFinishNearbySearchListener;
 import com.qs.navigator.Model.Place;
 import com.qs.navigator.Model.SearchResultNearbyPlaces;
@@ -76,9 +77,15 @@ public class AsyncTaskSearchPlacesLoader extends AsyncTask<Void, Void, List<Plac
 
     @Override
     protected List<Place> doInBackground(Void... params) {
-        // On any network error getJSONString returns an empty string, and Gson yields null for
-        // empty input. The result then stays null and the listener gets onError.
-        SearchResultNearbyPlaces temp_resultNearbyPlaces = m_Gson.fromJson(getJSONString(m_strBaseUrl), SearchResultNearbyPlaces.class);
+        // On a network error getJSONString returns what it read, often nothing, and Gson yields
+        // null for empty input. For text cut short or not JSON null is returned here. Either way
+        // the listener gets onError.
+        SearchResultNearbyPlaces temp_resultNearbyPlaces;
+        try {
+            temp_resultNearbyPlaces = m_Gson.fromJson(getJSONString(m_strBaseUrl), SearchResultNearbyPlaces.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
         if (temp_resultNearbyPlaces != null) {
             m_ResultNearbyPlaces = temp_resultNearbyPlaces.results;
         }
