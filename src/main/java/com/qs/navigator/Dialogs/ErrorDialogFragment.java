@@ -22,7 +22,10 @@ public class ErrorDialogFragment extends DialogFragment {
 	 */
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Returns the dialog given to setDialog, or null if this instance never received one.
+		// Returns the dialog given to setDialog. An instance that never received one, such as
+		// one restored after a rotation, shows no dialog instead of crashing.
+		if (mDialog == null)
+			setShowsDialog(false);
 		return mDialog;
 	}
 
