@@ -80,7 +80,7 @@ public class HowToUseAppActivity extends Activity implements View.OnClickListene
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(HowToUseAppActivity.this, MainActivity.class);
 				HowToUseAppActivity.this.startActivity(intent);
-				
+				HowToUseAppActivity.this.finish();
 			}
 		});
 		m_ViewPager.setCurrentItem(0);
@@ -127,6 +127,7 @@ public class HowToUseAppActivity extends Activity implements View.OnClickListene
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(this, MainActivity.class);
 			startActivity(intent);
+			finish();
 			break;
 
 		default:

@@ -53,6 +53,7 @@ public class StartTest {
         pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 100, 0));
         pager.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         assertStartedMain(activity);
+        assertTrue(activity.isFinishing());
 
         activity.findViewById(R.id.buttonSkipHowToUseAppActivity).performClick();
         assertStartedMain(activity);
