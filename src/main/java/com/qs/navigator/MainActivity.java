@@ -58,8 +58,8 @@ public class MainActivity extends FragmentActivity
 	
 	public List<Place> m_ListOfCurrentPlaces;
 	/**
-	 * Last non-empty query. onQueryTextChange compares its length with the new text to choose
-	 * between narrowing the results and filtering again.
+	 * Last non-empty query. onQueryTextChange compares it with the new text to choose between
+	 * narrowing the results and filtering again.
 	 */
 	private String m_strSearch = "";
 	
@@ -213,10 +213,11 @@ public class MainActivity extends FragmentActivity
 					// Empty text is skipped, so m_strSearch keeps its previous value.
 					if(!TextUtils.isEmpty(newText)){
 						
-						// Deleting characters can bring back matches the narrowed list no longer
-						// holds. For example, going from "caf" to "ca" must filter the full type
-						// list again.
-						if(newText.length()<m_strSearch.length())
+						// Deleting characters, or text that does not go on from the last query, can
+						// bring back matches the narrowed list no longer holds. For example, going
+						// from "caf" to "ca", or from "c" through empty text to "b", must filter the
+						// full type list again.
+						if(newText.length()<m_strSearch.length() || !newText.startsWith(m_strSearch))
 							isLengthLess = true;
 						
 						m_strSearch = newText;
@@ -226,7 +227,7 @@ public class MainActivity extends FragmentActivity
 							m_FragmentListOfPlace.onFinish(Utils.localSearchPlacesByText(m_FragmentListOfPlace.getListOfPlacesByType(), m_strSearch));
 							
 						}else{
-							// text got longer: narrow down the current searching results
+							// text goes on from the last query: narrow down the current searching results
 							m_FragmentListOfPlace.onFinish(Utils.localSearchPlacesByText(m_FragmentListOfPlace.getListOfPlacesSearchingResults(), m_strSearch));
 						}
 						

@@ -241,6 +241,11 @@ public class DetailsAndSearchTest {
         assertEquals(Arrays.asList("Green Hill Park", "Riverside Park", "Pasta Nova"), names(activity));
         search.setQuery("", false);
         assertEquals(3, names(activity).size());
+        // one letter, cleared, then another: all places are searched again
+        search.setQuery("p", false);
+        search.setQuery("", false);
+        search.setQuery("k", false);
+        assertTrue(names(activity).contains("Book Nook"));
 
         // the answer is cut short: the toast
         ProxySelector machine = AppDriver.cutAnswersShort();
