@@ -427,7 +427,8 @@ public class MainActivity extends FragmentActivity
 	
 	@Override
 	public boolean onNavigateUp() {
-		getSupportFragmentManager().popBackStack();
+		// popped at once, so the count read next is that of the screen now showing
+		getSupportFragmentManager().popBackStackImmediate();
 		m_nWichFragIsShowingNow = getSupportFragmentManager().getBackStackEntryCount();
 		return true;
 	}

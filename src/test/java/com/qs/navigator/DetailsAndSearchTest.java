@@ -262,6 +262,7 @@ public class DetailsAndSearchTest {
 
         openDetails(activity, "Café Blau");
         activity.onNavigateUp();
+        assertEquals(MainActivity.FRAGMENT_LIST_OF_PLACES_KEY, activity.m_nWichFragIsShowingNow);
         idle();
         assertTrue(activity.m_MenuItemSearch.isActionViewExpanded());
         assertEquals("café blau", activity.m_SearchView.getQuery().toString());
