@@ -55,9 +55,12 @@ public class ListOfGroupsAdapter extends BaseAdapter {
 		String key = (String) m_HashMapListOfGroups.keySet().toArray()[position];
 		// getIdentifier returns 0 when no drawable is named after the key.
 		int resourceID = m_Context.getResources().getIdentifier(key, "drawable", m_Context.getPackageName());
-		// set the icon only if a drawable with the group's name exists
+		// set the icon only if a drawable with the group's name exists; else a recycled row
+		// drops the icon of the group it showed before
         if (resourceID != 0) {
         	iView.setImageResource(resourceID);
+		} else {
+			iView.setImageDrawable(null);
 		}
 
 		TextView tView = (TextView)convertView.findViewById(R.id.textViewItemListOfGroups);

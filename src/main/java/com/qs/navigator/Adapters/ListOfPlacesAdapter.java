@@ -73,7 +73,7 @@ public class ListOfPlacesAdapter extends BaseAdapter {
 
 		double distInKM = distance / 1000.0;
 		// Example: 1234 m gives 1.234, which rounds up to 1.24 and shows "~1.24km".
-		distInKM = new BigDecimal(distInKM).setScale(2, RoundingMode.UP).doubleValue();
+		distInKM = BigDecimal.valueOf(distInKM).setScale(2, RoundingMode.UP).doubleValue();
 
 		// The check runs after rounding, so 999.5 m gives 0.9995, rounds up to 1.0 and shows
 		// "~1.0km". 250 m stays below and shows "~250m".

@@ -257,7 +257,7 @@ public class ListOfGroupsFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parentView, View view,
 					int position, long id) {
 				// Positions 0 to 4 map to radii 500, 1000, 2000, 3000 and 5000. Any other position
-				// keeps the current radius but still reloads.
+				// keeps the current radius but still reloads, dropping a load still running.
 				switch (position) {
 				case 0:
 					AppSettings.setRadiusOfSearching(500);
@@ -277,7 +277,7 @@ public class ListOfGroupsFragment extends Fragment implements
 				default:
 					break;
 				}
-				getStartLoadData();
+				onRefresh();
 				dialog.dismiss();
 			}
 		});

@@ -155,7 +155,7 @@ public class ListOfPlacesFragment extends Fragment implements
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // Positions 0 to 4 map to the radii in the dialog's order; any other position
-                // keeps the current radius but still reloads.
+                // keeps the current radius but still reloads, dropping a load still running.
                 switch (position) {
                     case 0:
                         m_CurSearchRadius = ChoiceRadiusDialogFragment.RadiusType.RADIUS_500M;
@@ -176,7 +176,7 @@ public class ListOfPlacesFragment extends Fragment implements
                     default:
                         break;
                 }
-                getStartLoadData();
+                onRefresh();
                 dialog.dismiss();
             }
         });

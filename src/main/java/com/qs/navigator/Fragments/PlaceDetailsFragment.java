@@ -435,10 +435,10 @@ public class PlaceDetailsFragment extends Fragment implements  OnFinishLoadPlace
                         
                         // For example, latitude 48.1, longitude 11.5 and name "Cafe" give
                         // "geo:48.1,11.5?q=48.1,11.5(Cafe)"; the q part puts a labelled pin at the
-                        // same point.
+                        // same point. The name is encoded, so "A & B" stays one label.
                         Uri geoData= Uri.parse("geo:" + m_CurrentPlace.getLatitude() + "," + m_CurrentPlace.getLongitude()
                                                       + "?q=" + m_CurrentPlace.getLatitude() + "," + m_CurrentPlace.getLongitude()
-                                                      + "("  + m_CurrentPlace.m_strName + ")");
+                                                      + "("  + Uri.encode(m_CurrentPlace.m_strName) + ")");
                         mapIntent.setData(geoData);
                         startActivity(Intent.createChooser(mapIntent, ""));         
                         break;
