@@ -90,6 +90,7 @@ public class PlacesStubServer implements HttpHandler {
             if (nIssued != null && System.currentTimeMillis() - nIssued < TOKEN_DELAY_MS)
                 return status("INVALID_REQUEST");
             found = m_mapPages.remove(params.get("pagetoken"));
+            m_mapTokenTimes.remove(params.get("pagetoken"));
             if (found == null)
                 return status("INVALID_REQUEST");
         } else {
