@@ -200,9 +200,9 @@ public class MainActivity extends FragmentActivity
 				boolean isLengthLess = false;
 				String searchForType;
 	
-				// 0 is set when search expands and 1 when it collapses, so local filtering runs
-				// only in search mode.
-				if(m_FragmentListOfPlace.getTypeOfViewing() == 0){
+				// The search mode is set when search expands and the group mode when it collapses,
+				// so local filtering runs only in search mode.
+				if(m_FragmentListOfPlace.getTypeOfViewing() == ListOfPlacesFragment.KEY_TYPE_OF_VIEWING_SEARCH){
 					
 					if(m_FragmentListOfPlace.getTypes() != null)
 						searchForType = m_FragmentListOfPlace.getTypes().get(0);
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity
 				else
 					searchForType = null;
 				
-				m_FragmentListOfPlace.setTypeOfViewing(0);
+				m_FragmentListOfPlace.setTypeOfViewing(ListOfPlacesFragment.KEY_TYPE_OF_VIEWING_SEARCH);
 				
 				// From the groups screen, search covers every place with no type and then switches
 				// to the places fragment. Elsewhere it restarts from the current type list.
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity
 				// show the list that was displayed before searching
 				m_FragmentListOfPlace.onFinish(m_FragmentListOfPlace.getListOfPlacesByType());
 				
-				m_FragmentListOfPlace.setTypeOfViewing(1);
+				m_FragmentListOfPlace.setTypeOfViewing(ListOfPlacesFragment.KEY_TYPE_OF_VIEWING_VIEW_GROUP);
 				m_FragmentListOfPlace.setClickOnItemInSearchMode(false);
 				
 				Log.i("Log", "onMenuItemActionCollapse() main listOfPlaces size: " + getListOfPlaces().size());

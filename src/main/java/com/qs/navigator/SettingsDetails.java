@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.qs.navigator.ToolsAndConstants.AppSettings;
+import com.qs.navigator.ToolsAndConstants.Constants;
 
 /**
  * Single-choice list of sorting types. A tap saves immediately through AppSettings.
@@ -47,15 +48,15 @@ public class SettingsDetails extends Activity implements AdapterView.OnItemClick
         
         // mark the currently saved sorting type
         int currentSortingType = AppSettings.getSettingSortingType();
-        // Assumes the saved type equals its row index. Values outside 0 to 2 leave no row checked.
+        // Assumes the saved type equals its row index. Other values leave no row checked.
         switch (currentSortingType) {
-        case 0:
+        case Constants.KEY_SORTING_TYPE_BY_NAME:
         	m_SettingChoicesListView.setItemChecked(0, true);
         	break;
-        case 1:
+        case Constants.KEY_SORTING_TYPE_BY_DISTANCE:
         	m_SettingChoicesListView.setItemChecked(1, true);
         	break;
-        case 2:
+        case Constants.KEY_SORTING_TYPE_BY_RATING:
         	m_SettingChoicesListView.setItemChecked(2, true);
         	break;
 			

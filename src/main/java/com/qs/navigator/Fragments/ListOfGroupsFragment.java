@@ -84,7 +84,7 @@ public class ListOfGroupsFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_list_of_groups, null);
 		m_Activity = (MainActivity) getActivity();
-		m_Activity.m_nWichFragIsShowingNow = 0;
+		m_Activity.m_nWichFragIsShowingNow = MainActivity.FRAGMENT_LIST_OF_GROUPS_KEY;
 		m_Activity.getActionBar().setTitle(R.string.app_name);
 		m_ListOfGroupsListView = (ListView) view
 				.findViewById(R.id.listViewListOfGroupsFragment);
@@ -104,10 +104,10 @@ public class ListOfGroupsFragment extends Fragment implements
 			public void onClick(View v) {
 				// A null type together with the full list shows every place unfiltered.
 				m_Activity.m_FragmentListOfPlace.setType(null);
-				m_Activity.m_FragmentListOfPlace.setTypeOfViewing(1);
+				m_Activity.m_FragmentListOfPlace.setTypeOfViewing(ListOfPlacesFragment.KEY_TYPE_OF_VIEWING_VIEW_GROUP);
 				m_Activity.m_FragmentListOfPlace
 						.setListOfPlacesByType(m_Activity.getListOfPlaces());
-				m_Activity.replaceFragment(1);
+				m_Activity.replaceFragment(MainActivity.FRAGMENT_LIST_OF_PLACES_KEY);
 			}
 		});
 		m_ListOfGroupsListView.addHeaderView(m_listViewHeaderView);
@@ -191,12 +191,12 @@ public class ListOfGroupsFragment extends Fragment implements
 		listTypesArrayList.add((String) m_Activity.m_HashMapOfCurrentGroups
 				.keySet().toArray()[position - 1]);
 		m_Activity.m_FragmentListOfPlace.setType(listTypesArrayList);
-		m_Activity.m_FragmentListOfPlace.setTypeOfViewing(1);
+		m_Activity.m_FragmentListOfPlace.setTypeOfViewing(ListOfPlacesFragment.KEY_TYPE_OF_VIEWING_VIEW_GROUP);
 		m_Activity.m_FragmentListOfPlace.setListOfPlacesByType(Utils
 				.getListOfPlaceByType(m_Activity.getListOfPlaces(),
 						(String) m_Activity.m_HashMapOfCurrentGroups.keySet()
 								.toArray()[position - 1]));
-		m_Activity.replaceFragment(1);
+		m_Activity.replaceFragment(MainActivity.FRAGMENT_LIST_OF_PLACES_KEY);
 	}
 
 	public void getStartLoadData() {
@@ -259,19 +259,19 @@ public class ListOfGroupsFragment extends Fragment implements
 				// Positions 0 to 4 map to radii 500, 1000, 2000, 3000 and 5000. Any other position
 				// keeps the current radius but still reloads, dropping a load still running.
 				switch (position) {
-				case 0:
+				case ChoiceRadiusDialogFragment.POSITION_500M_RADIUS:
 					AppSettings.setRadiusOfSearching(500);
 					break;
-				case 1:
+				case ChoiceRadiusDialogFragment.POSITION_1000M_RADIUS:
 					AppSettings.setRadiusOfSearching(1000);
 					break;
-				case 2:
+				case ChoiceRadiusDialogFragment.POSITION_2000M_RADIUS:
 					AppSettings.setRadiusOfSearching(2000);
 					break;
-				case 3:
+				case ChoiceRadiusDialogFragment.POSITION_3000M_RADIUS:
 					AppSettings.setRadiusOfSearching(3000);
 					break;
-				case 4:
+				case ChoiceRadiusDialogFragment.POSITION_5000M_RADIUS:
 					AppSettings.setRadiusOfSearching(5000);
 					break;
 				default:

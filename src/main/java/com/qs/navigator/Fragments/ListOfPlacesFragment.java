@@ -157,19 +157,19 @@ public class ListOfPlacesFragment extends Fragment implements
                 // Positions 0 to 4 map to the radii in the dialog's order; any other position
                 // keeps the current radius but still reloads, dropping a load still running.
                 switch (position) {
-                    case 0:
+                    case ChoiceRadiusDialogFragment.POSITION_500M_RADIUS:
                         m_CurSearchRadius = ChoiceRadiusDialogFragment.RadiusType.RADIUS_500M;
                         break;
-                    case 1:
+                    case ChoiceRadiusDialogFragment.POSITION_1000M_RADIUS:
                         m_CurSearchRadius = ChoiceRadiusDialogFragment.RadiusType.RADIUS_1000M;
                         break;
-                    case 2:
+                    case ChoiceRadiusDialogFragment.POSITION_2000M_RADIUS:
                         m_CurSearchRadius = ChoiceRadiusDialogFragment.RadiusType.RADIUS_2000M;
                         break;
-                    case 3:
+                    case ChoiceRadiusDialogFragment.POSITION_3000M_RADIUS:
                         m_CurSearchRadius = ChoiceRadiusDialogFragment.RadiusType.RADIUS_3000M;
                         break;
-                    case 4:
+                    case ChoiceRadiusDialogFragment.POSITION_5000M_RADIUS:
                         m_CurSearchRadius = ChoiceRadiusDialogFragment.RadiusType.RADIUS_5000M;
                         break;
 
@@ -192,7 +192,7 @@ public class ListOfPlacesFragment extends Fragment implements
         m_CurSearchRadius =
                 ChoiceRadiusDialogFragment.RadiusType.getEnum(AppSettings.getRadiusOfSearching());
 
-        m_Activity.m_nWichFragIsShowingNow = 1;
+        m_Activity.m_nWichFragIsShowingNow = MainActivity.FRAGMENT_LIST_OF_PLACES_KEY;
 
         m_Activity.getActionBar().setTitle(R.string.actionbar_title_places);
 
@@ -349,7 +349,7 @@ public class ListOfPlacesFragment extends Fragment implements
         m_Activity.m_FragmentPlaceDetails.setDistanceAsPreparedString(textViewDistance.getText().toString());
 
 
-        m_Activity.replaceFragment(2);
+        m_Activity.replaceFragment(MainActivity.FRAGMENT_PLACES_DETAILS_KEY);
 
     }
 

@@ -49,7 +49,7 @@ public class AppSettings {
 
     public static int getSettingSortingType() {
         SharedPreferences globalSettings = NavigatorApplication.getSharedPreferences();
-        // The default of 2 selects sorting by rating in AsyncTaskPlacesLoader.sortByType.
-        return globalSettings.getInt( PREFERENCES_INT_KEY_SORTING_TYPE, 2 );
+        // Sorting by rating is the default.
+        return globalSettings.getInt( PREFERENCES_INT_KEY_SORTING_TYPE, Constants.KEY_SORTING_TYPE_BY_RATING );
     }
 }

@@ -188,17 +188,17 @@ public class AsyncTaskPlacesLoader extends AsyncTask<Void, Void, List<Place>> {
     }
     private void sortByType() {
         int nSortingType = AppSettings.getSettingSortingType();
-        // Values other than 0, 1 and 2 leave the order as the service returned it.
+        // Values other than the three sorting types leave the order as the service returned it.
         switch ( nSortingType ) {
-            case 0: // by name
+            case Constants.KEY_SORTING_TYPE_BY_NAME:
                 m_ResultNearbyPlaces = Utils.sortListOfPlacesByName( m_ResultNearbyPlaces );
                 break;
 
-            case 1: // by distance
+            case Constants.KEY_SORTING_TYPE_BY_DISTANCE:
                 m_ResultNearbyPlaces = Utils.sortListOfPlacesByDistance( m_ResultNearbyPlaces );
                 break;
 
-            case 2: // by rating
+            case Constants.KEY_SORTING_TYPE_BY_RATING:
                 m_ResultNearbyPlaces = Utils.sortListOfPlacesByRating( m_ResultNearbyPlaces );
                 break;
         }
