@@ -173,7 +173,7 @@ public class HowToUseAppActivity extends Activity implements View.OnClickListene
 		switch (buttonView.getId()) {
 		case R.id.checkBoxDontShowNextTimeHowToUseAppActivity:
 			// The checkbox means "don't show", so the stored flag is its inverse.
-			if(isChecked == true){
+			if(isChecked){
 				AppSettings.setShowHowToUseAppScreen(false);
 			}else{
 				AppSettings.setShowHowToUseAppScreen(true);

@@ -198,17 +198,10 @@ public class MainActivity extends FragmentActivity
 			public boolean onQueryTextChange(String newText) {
 				
 				boolean isLengthLess = false;
-				String searchForType;
 	
 				// The search mode is set when search expands and the group mode when it collapses,
 				// so local filtering runs only in search mode.
 				if(m_FragmentListOfPlace.getTypeOfViewing() == ListOfPlacesFragment.KEY_TYPE_OF_VIEWING_SEARCH){
-					
-					if(m_FragmentListOfPlace.getTypes() != null)
-						searchForType = m_FragmentListOfPlace.getTypes().get(0);
-					else
-						searchForType = null;
-					
 					
 					// Empty text is skipped, so m_strSearch keeps its previous value.
 					if(!TextUtils.isEmpty(newText)){
@@ -244,12 +237,6 @@ public class MainActivity extends FragmentActivity
 			
 			@Override
 			public boolean onMenuItemActionExpand(MenuItem item) {
-				
-				String searchForType;
-				if(m_FragmentListOfPlace.getTypes() != null)
-					searchForType = m_FragmentListOfPlace.getTypes().get(0);
-				else
-					searchForType = null;
 				
 				m_FragmentListOfPlace.setTypeOfViewing(ListOfPlacesFragment.KEY_TYPE_OF_VIEWING_SEARCH);
 				
@@ -321,10 +308,10 @@ public class MainActivity extends FragmentActivity
 		// Returns false for any result other than SUCCESS. A recoverable error shows a dialog
 		// whose outcome returns to onActivityResult under CONNECTION_FAILURE_RESOLUTION_REQUEST.
 		// Any other error finishes the activity.
-		int test = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if(test != ConnectionResult.SUCCESS){
-			if(GooglePlayServicesUtil.isUserRecoverableError(test)){
-				showErrorDialog(test);
+		int nResultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+		if(nResultCode != ConnectionResult.SUCCESS){
+			if(GooglePlayServicesUtil.isUserRecoverableError(nResultCode)){
+				showErrorDialog(nResultCode);
 			}else{
 				Toast.makeText(this, "This device is not supported.", Toast.LENGTH_LONG).show();
 				finish();
@@ -415,14 +402,7 @@ public class MainActivity extends FragmentActivity
 			getActionBar().setHomeButtonEnabled(canback);
 		}
 		
-		boolean z;
-		
-		if(getSupportFragmentManager().getBackStackEntryCount() == 2)
-			z = true;
-		else
-			z = false;
-		
-		getActionBar().setDisplayShowCustomEnabled(z);
+		getActionBar().setDisplayShowCustomEnabled(getSupportFragmentManager().getBackStackEntryCount() == FRAGMENT_PLACES_DETAILS_KEY);
 	}
 	
 	@Override

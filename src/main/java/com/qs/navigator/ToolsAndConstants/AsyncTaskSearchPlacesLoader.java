@@ -176,12 +176,12 @@ public class AsyncTaskSearchPlacesLoader extends AsyncTask<Void, Void, List<Plac
     }
 
     private String prepareNextPageUrl() {
-        String s = "&location=" + String.valueOf(m_nLatitude) + "," + String.valueOf(m_nLongitude);
-        String s1 = "&radius=" + String.valueOf(m_nRadius);
-        String s2 = "&query=" + m_strSearchText;
-        String s3 = "&pagetoken=" + m_strNextPageToken;
-        String result_url = Constants.BASE_URL_TEXTSEARCH + s + s1 + s2 + "&sensor=false" + s3;
-        return result_url;
+        return Constants.BASE_URL_TEXTSEARCH
+                + "&location=" + String.valueOf(m_nLatitude) + "," + String.valueOf(m_nLongitude)
+                + "&radius=" + String.valueOf(m_nRadius)
+                + "&query=" + m_strSearchText
+                + "&sensor=false"
+                + "&pagetoken=" + m_strNextPageToken;
     }
 
     private void setDistance() {
@@ -226,7 +226,7 @@ public class AsyncTaskSearchPlacesLoader extends AsyncTask<Void, Void, List<Plac
         // list.
         List<Place> list = new ArrayList<Place>();
         for (Place place : m_ResultNearbyPlaces) {
-            if (place.getDistance() <= (Double) 6000.0)
+            if (place.getDistance() <= 6000.0)
                 list.add(place);
             m_ResultNearbyPlaces = list;
         }
