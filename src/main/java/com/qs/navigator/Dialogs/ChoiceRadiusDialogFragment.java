@@ -67,13 +67,13 @@ public class ChoiceRadiusDialogFragment extends DialogFragment implements Adapte
 	
 	private OnItemClickListener m_Listener = null;
 	
-	private RadiusType m_nCurRadius;
+	private RadiusType m_CurRadius;
 	
 	
 	public ChoiceRadiusDialogFragment() {
 		// Preselects the saved radius. A later call to setCurrentRadius, made before the view is
 		// built, overrides it.
-		m_nCurRadius = RadiusType.getEnum(AppSettings.getRadiusOfSearching()); //load current radius of searching, to show it by default
+		m_CurRadius = RadiusType.getEnum(AppSettings.getRadiusOfSearching()); //load current radius of searching, to show it by default
 	}
 	
 	@Override
@@ -96,7 +96,7 @@ public class ChoiceRadiusDialogFragment extends DialogFragment implements Adapte
         m_ListViewListOfChoices.setAdapter(adapter);
         
 		//restore list position
-		switch (m_nCurRadius) {
+		switch (m_CurRadius) {
 		case RADIUS_500M:
 			m_ListViewListOfChoices.setItemChecked(POSITION_500M_RADIUS, true);
 			break;
@@ -125,7 +125,7 @@ public class ChoiceRadiusDialogFragment extends DialogFragment implements Adapte
 	}
 
 	public void setCurrentRadius(RadiusType radius) {
-		m_nCurRadius = radius;
+		m_CurRadius = radius;
 	}
 	
 	@Override

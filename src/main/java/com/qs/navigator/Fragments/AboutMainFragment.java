@@ -53,10 +53,10 @@ public class AboutMainFragment extends Fragment implements AdapterView.OnItemCli
         tViewAboutInfo.setText(getResources().getString(R.string.app_name) + "\n" + version + "\n" + getResources().getString(R.string.by_appcodin));
     
         //init adapter
-        ArrayAdapter<CharSequence> m_Adapter = ArrayAdapter.createFromResource(m_Activity, R.array.about_items, android.R.layout.simple_list_item_1);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(m_Activity, R.array.about_items, android.R.layout.simple_list_item_1);
         
         m_AboutItemsListView = (ListView) view.findViewById(R.id.listViewAboutMainFragment);
-        m_AboutItemsListView.setAdapter(m_Adapter);
+        m_AboutItemsListView.setAdapter(adapter);
         
         //set listener
         m_AboutItemsListView.setOnItemClickListener(this);

@@ -416,8 +416,8 @@ public class ListOfPlacesFragment extends Fragment implements
 
 
     public void setListOfPlacesSearchingResults(
-            List<Place> m_arrListOfPlacesSearchingResults) {
-        this.m_arrListOfPlacesSearchingResults = m_arrListOfPlacesSearchingResults;
+            List<Place> arrListOfPlacesSearchingResults) {
+        this.m_arrListOfPlacesSearchingResults = arrListOfPlacesSearchingResults;
     }
 
 
@@ -426,8 +426,8 @@ public class ListOfPlacesFragment extends Fragment implements
     }
 
 
-    public void setTypeOfViewing(int m_nTypeOfViewing) {
-        this.m_nTypeOfViewing = m_nTypeOfViewing;
+    public void setTypeOfViewing(int nTypeOfViewing) {
+        this.m_nTypeOfViewing = nTypeOfViewing;
     }
 
 
@@ -440,8 +440,8 @@ public class ListOfPlacesFragment extends Fragment implements
         return m_arrType;
     }
 
-    public void setType(ArrayList<String> m_nType) {
-        this.m_arrType = m_nType;
+    public void setType(ArrayList<String> arrType) {
+        this.m_arrType = arrType;
     }
 
     public boolean isClickOnItemInSearchMode() {
